@@ -148,7 +148,12 @@ public class Tutorial extends JApplet implements ActionListener
 
 
 
-    initQuestion(currentQuestNum);
+    if(questions!=null) initQuestion(currentQuestNum);
+    else
+    { answerButton.setEnabled(false);
+      nextButton.setEnabled(false);
+      rightAnswerButton.setEnabled(false);
+    }
 
     textScrollPane.doLayout();
   }
@@ -215,8 +220,8 @@ public class Tutorial extends JApplet implements ActionListener
     try
     { inStream=Tutorial.class.getResourceAsStream("Questions.txt");
       // The resource is looked up next to this class and must be windows-1251 encoded. A missing
-      // file makes inStream null, and the reader constructor then throws a NullPointerException,
-      // which IOException does not catch.
+      // file makes inStream null, and loading fails.
+      if(inStream==null) return false;
       BufferedReader bReader=new BufferedReader(new InputStreamReader(inStream,"windows-1251"));
       String s;
       while((s=bReader.readLine())!=null)
@@ -226,8 +231,8 @@ public class Tutorial extends JApplet implements ActionListener
     catch(IOException w)
     { return false;
     }
-    // Returns false for a blank file. In that case questions stays null, and the later
-    // questions.size() calls depend on it being set.
+    // Returns false for a blank file. In that case questions stays null, and init() shows the
+    // error instead of a question.
     if(questText==null || questText.trim().equals("")) return false;
     questions=new Vector();
 

@@ -3,15 +3,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class TutorialTest
 { Tutorial t;
+
+  @Rule
+  public TemporaryFolder folder=new TemporaryFolder();
 
   @Before
   public void setUp()
@@ -84,5 +97,31 @@ public class TutorialTest
     assertEquals(1,t.currentQuestNum);
     assertEquals(0,t.trialCount);
     assertEquals(0,t.correctAnswers);
+  }
+
+  private Object field(JApplet applet,String name) throws Exception
+  { Field f=applet.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(applet);
+  }
+
+  // Tutorial is loaded from a copy of its classes, first without Questions.txt, then with a blank one.
+  @Test
+  public void missingOrBlankQuestionsShowError() throws Exception
+  { File classes=new File(Tutorial.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    File dir=folder.getRoot();
+    for(String name:new String[]{"Tutorial.class","Tutorial$Question.class"})
+    { Files.copy(new File(classes,name).toPath(),new File(dir,name).toPath());
+    }
+    for(int blank=0;blank<2;blank++)
+    { if(blank==1) Files.write(new File(dir,"Questions.txt").toPath(),"\n".getBytes());
+      URLClassLoader loader=new URLClassLoader(new URL[]{dir.toURI().toURL()},ClassLoader.getPlatformClassLoader());
+      JApplet applet=(JApplet)loader.loadClass("Tutorial").getDeclaredConstructor().newInstance();
+      applet.init();
+      for(String button:new String[]{"answerButton","nextButton","rightAnswerButton"})
+      { ((JButton)field(applet,button)).doClick();
+      }
+      assertEquals("Ошибка. Не удалось загрузить вопросы.",((JLabel)field(applet,"promptLabel")).getText());
+    }
   }
 }
