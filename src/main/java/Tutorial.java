@@ -462,7 +462,7 @@ public class Tutorial extends JApplet implements ActionListener
             v.add(j);
           }
           index=index2+1;
-          index2=choices2.indexOf(";",index+1);
+          index2=choices2.indexOf(";",index);
         }
         if(index<choices2.length())
         { String choice=(choices2.substring(index,choices2.length())).trim();
@@ -553,7 +553,7 @@ public class Tutorial extends JApplet implements ActionListener
             v.add(j);
           }
           index=index2+1;
-          index2=choices.indexOf(";",index+1);
+          index2=choices.indexOf(";",index);
         }
         if(index<choices.length())
         { String choice=(choices.substring(index,choices.length())).trim();

@@ -124,4 +124,17 @@ public class TutorialTest
       assertEquals("Ошибка. Не удалось загрузить вопросы.",((JLabel)field(applet,"promptLabel")).getText());
     }
   }
+
+  @Test
+  public void emptyChoicePiecesAreSkipped()
+  { for(String choices:new String[]{"a; b;;","a;;b"})
+    { Tutorial.Question q=t.new Question("q","t","a",choices,"c");
+      q.setChoices2(choices);
+      for(JRadioButton[] buttons:new JRadioButton[][]{q.getChoiceButtons(),q.getChoiceButtons2()})
+      { String s="";
+        for(JRadioButton b:buttons) s+=b.getText()+"="+b.getActionCommand()+" ";
+        assertEquals(choices,"a=a b=b ",s);
+      }
+    }
+  }
 }
