@@ -231,6 +231,14 @@ public class Tutorial extends JApplet implements ActionListener
     catch(IOException w)
     { return false;
     }
+    finally
+    { try
+      { if(inStream!=null) inStream.close();
+      }
+      catch(IOException w)
+      {
+      }
+    }
     // Returns false for a blank file. In that case questions stays null, and init() shows the
     // error instead of a question.
     if(questText==null || questText.trim().equals("")) return false;
@@ -453,8 +461,8 @@ public class Tutorial extends JApplet implements ActionListener
       }
       else
       { int index2=index;
-        index2=choices2.indexOf(";",index+1);
-        while(index2>0)
+        index2=choices2.indexOf(";",index);
+        while(index2>=0)
         { String choice=(choices2.substring(index,index2)).trim();
           if(choice.length()>0)
           { JRadioButton j=new JRadioButton(choice);
@@ -544,8 +552,8 @@ public class Tutorial extends JApplet implements ActionListener
       }
       else
       { int index2=index;
-        index2=choices.indexOf(";",index+1);
-        while(index2>0)
+        index2=choices.indexOf(";",index);
+        while(index2>=0)
         { String choice=(choices.substring(index,index2)).trim();
           if(choice.length()>0)
           { JRadioButton j=new JRadioButton(choice);

@@ -127,7 +127,7 @@ public class TutorialTest
 
   @Test
   public void emptyChoicePiecesAreSkipped()
-  { for(String choices:new String[]{"a; b;;","a;;b"})
+  { for(String choices:new String[]{"a; b;;","a;;b",";;a;b"})
     { Tutorial.Question q=t.new Question("q","t","a",choices,"c");
       q.setChoices2(choices);
       for(JRadioButton[] buttons:new JRadioButton[][]{q.getChoiceButtons(),q.getChoiceButtons2()})
