@@ -255,12 +255,8 @@ public class Tutorial extends JApplet implements ActionListener
     { currentIndex=startIndex;
       nextTokenIndex=questText.indexOf("#",currentIndex+1);
       if(nextTokenIndex<0) nextTokenIndex=questText.length()-1;
-      // The variable named question receives the {Текст} block and textVar receives the {Вопрос}
-      // block. The constructor call below passes them swapped back, so getQuestion() returns the
-      // {Вопрос} content (shown in promptLabel) and getText() returns the {Текст} content (shown
-      // in textPane).
-      String question=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Текст}");
-      String textVar=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Вопрос}");
+      String text=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Текст}");
+      String question=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Вопрос}");
       String answer=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Ответ}");
       String answer2=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Ответ строка 2}");
       String variants=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Варианты ответов}");
@@ -282,13 +278,13 @@ public class Tutorial extends JApplet implements ActionListener
       // A question is kept only if it has an answer, variants, and at least one of
       // {Текст}/{Вопрос}. Any other block is ignored silently, so the list can end up empty even
       // though the method returns true.
-      if(question!=null || textVar!=null)
+      if(text!=null || question!=null)
       { if(answer!=null)
         { if(variants!=null)
           { Question question1=null;
             // With no {Комментарий}, the "show right answer" pane displays the bare answer text.
             if(comment==null) comment=new String(answer);
-            question1=new Question(textVar,question,answer,variants,comment);
+            question1=new Question(question,text,answer,variants,comment);
             question1.setAnswer2(answer2);
             question1.setChoices2(variants2);
             questions.add(question1);
