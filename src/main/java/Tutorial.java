@@ -246,22 +246,20 @@ public class Tutorial extends JApplet implements ActionListener
 
     // Questions are separated by '#', their parts are introduced by {...} tags
     int startIndex=0;
-    int currentIndex;
     int nextTokenIndex;
     // Each '#' starts a question block, which runs up to the next '#'. The last block ends at
     // length()-1, which drops only the trailing "\n" that every read line gets. Tags outside any
     // block, before the first '#', are still scanned as part of the first block.
     while(startIndex<questText.length()-1)
-    { currentIndex=startIndex;
-      nextTokenIndex=questText.indexOf("#",currentIndex+1);
+    { nextTokenIndex=questText.indexOf("#",startIndex+1);
       if(nextTokenIndex<0) nextTokenIndex=questText.length()-1;
-      String text=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Текст}");
-      String question=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Вопрос}");
-      String answer=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Ответ}");
-      String answer2=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Ответ строка 2}");
-      String variants=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Варианты ответов}");
-      String variants2=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Варианты ответов строка 2}");
-      String comment=parseToken(questText.substring(currentIndex,nextTokenIndex),"{Комментарий}");
+      String text=parseToken(questText.substring(startIndex,nextTokenIndex),"{Текст}");
+      String question=parseToken(questText.substring(startIndex,nextTokenIndex),"{Вопрос}");
+      String answer=parseToken(questText.substring(startIndex,nextTokenIndex),"{Ответ}");
+      String answer2=parseToken(questText.substring(startIndex,nextTokenIndex),"{Ответ строка 2}");
+      String variants=parseToken(questText.substring(startIndex,nextTokenIndex),"{Варианты ответов}");
+      String variants2=parseToken(questText.substring(startIndex,nextTokenIndex),"{Варианты ответов строка 2}");
+      String comment=parseToken(questText.substring(startIndex,nextTokenIndex),"{Комментарий}");
       // startIndex moves forward before the validity checks below, so a `continue` skips a bad
       // block without looping on it forever.
       startIndex=nextTokenIndex;
@@ -281,10 +279,9 @@ public class Tutorial extends JApplet implements ActionListener
       if(text!=null || question!=null)
       { if(answer!=null)
         { if(variants!=null)
-          { Question question1=null;
-            // With no {Комментарий}, the "show right answer" pane displays the bare answer text.
+          { // With no {Комментарий}, the "show right answer" pane displays the bare answer text.
             if(comment==null) comment=new String(answer);
-            question1=new Question(question,text,answer,variants,comment);
+            Question question1=new Question(question,text,answer,variants,comment);
             question1.setAnswer2(answer2);
             question1.setChoices2(variants2);
             questions.add(question1);
@@ -456,8 +453,7 @@ public class Tutorial extends JApplet implements ActionListener
         v.add(j);
       }
       else
-      { int index2=index;
-        index2=choices2.indexOf(";",index);
+      { int index2=choices2.indexOf(";",index);
         while(index2>=0)
         { String choice=(choices2.substring(index,index2)).trim();
           if(choice.length()>0)
@@ -547,8 +543,7 @@ public class Tutorial extends JApplet implements ActionListener
         v.add(j);
       }
       else
-      { int index2=index;
-        index2=choices.indexOf(";",index);
+      { int index2=choices.indexOf(";",index);
         while(index2>=0)
         { String choice=(choices.substring(index,index2)).trim();
           if(choice.length()>0)
