@@ -304,7 +304,6 @@ public class Tutorial extends JApplet implements ActionListener
     while(tokenValue.startsWith("\n")) { tokenValue=tokenValue.substring(1,tokenValue.length()); }
     while(tokenValue.endsWith("\n")) { tokenValue=tokenValue.substring(0,tokenValue.length()-1); }
 
-    tokenValue.trim();
     // Returns null for an empty value, so callers treat an empty tag the same as a missing one.
     if(tokenValue!=null && tokenValue.equalsIgnoreCase("")) return null;
     return tokenValue;
